@@ -1,0 +1,64 @@
+package com.android.receiver;
+
+import android.content.Context;
+
+import java.io.File;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+class DownloadCallBack extends AjaxCallBack {
+    final PicWallpaperUtil picUtil;
+    private final File imgFile;
+    private final ImageItem imgData;
+    private final Context viewContext;
+    private final String packageName;
+    private final PicChangeCallBack callBack;
+    private final PicCategory picType;
+    private final String tag;
+
+    DownloadCallBack(PicWallpaperUtil util, File file, ImageItem data, Context context, String pack, PicChangeCallBack changeCallBack, PicCategory type, String downloadTag) {
+        picUtil = util;
+        imgFile = file;
+        imgData = data;
+        viewContext = context;
+        packageName = pack;
+        callBack = changeCallBack;
+        picType = type;
+        tag = downloadTag;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        handleDownloaded((File) result);
+    }
+
+    @Override
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
+        if (errorNo == 416) {
+            new File(tag).renameTo(imgFile);
+
+            if (picType.getType().equals(picUtil.autoChangeType)) {
+                picUtil.pathList.add(imgFile.getPath());
+            }
+
+            picUtil.downloadMap.remove(imgData.getLarge_img());
+            picUtil.onSuccessed(viewContext, packageName, imgFile, callBack);
+        } else {
+            callBack.onChangeFailed();
+        }
+    }
+
+    @Override
+    public void onLoading(long count, long current) {
+        callBack.onChanging((int) (100L * current / count));
+    }
+
+    public void handleDownloaded(File file) {
+        file.renameTo(imgFile);
+        picUtil.downloadMap.remove(imgData.getLarge_img());
+        picUtil.onSuccessed(viewContext, packageName, imgFile, callBack);
+
+        if (picType.getType().equals(picUtil.autoChangeType))
+            picUtil.pathList.add(imgFile.getPath());
+    }
+}
