@@ -9,14 +9,14 @@ import net.tsz.afinal.http.AjaxCallBack;
 class DownloadCallBack extends AjaxCallBack {
     final PicWallpaperUtil picUtil;
     private final File imgFile;
-    private final ImageItem imgData;
+    private final ImgData imgData;
     private final Context viewContext;
     private final String packageName;
-    private final PicChangeCallBack callBack;
-    private final PicCategory picType;
+    private final PicUtil.PicChangeCallBack callBack;
+    private final PicType picType;
     private final String tag;
 
-    DownloadCallBack(PicWallpaperUtil util, File file, ImageItem data, Context context, String pack, PicChangeCallBack changeCallBack, PicCategory type, String downloadTag) {
+    DownloadCallBack(PicWallpaperUtil util, File file, ImgData data, Context context, String pack, PicUtil.PicChangeCallBack changeCallBack, PicType type, String downloadTag) {
         picUtil = util;
         imgFile = file;
         imgData = data;

@@ -79,7 +79,7 @@ public class PicWallpaperUtil {
             File typeSaveDir = new File(this.saveDir, type);
 
             if ((typeSaveDir.exists()) && (typeSaveDir.isDirectory())) {
-                typeSaveDir.listFiles(new ChangeImageFilter(this));
+                typeSaveDir.listFiles(new InitImageFilter(this));
             }
         }
 
@@ -135,7 +135,7 @@ public class PicWallpaperUtil {
         context.sendBroadcast(intent);
     }
 
-    public void changePic(Context context, String packageName, PicCategory picType, ImageItem imgData, PicChangeCallBack callBack) {
+    public void changePic(Context context, String packageName, PicType picType, ImgData imgData, PicUtil.PicChangeCallBack callBack) {
         Object obj;
 
         if (this.downloadMap.containsKey(imgData.getLarge_img())) {
@@ -194,7 +194,7 @@ public class PicWallpaperUtil {
                 e.printStackTrace();
             }
 
-            downloadPic(this.autoChangeType, (ImageItem) this.imgDatas.get(index));
+            downloadPic(this.autoChangeType, (ImgData) this.imgDatas.get(index));
         }
     }
 
@@ -217,7 +217,7 @@ public class PicWallpaperUtil {
         ArrayList list = new ArrayList();
         for (int i = 0; i < imgArray.length(); i++) {
             JSONObject imgJsonObject = imgArray.getJSONObject(i);
-            ImageItem imageItem = new ImageItem();
+            ImgData imageItem = new ImgData();
             imageItem.setImg_id(imgJsonObject.getInt("img_id"));
             imageItem.setLarge_img(imgJsonObject.getString("large_img"));
             imageItem.setSmall_img(imgJsonObject.getString("small_img"));
@@ -226,7 +226,7 @@ public class PicWallpaperUtil {
         imgDatas = list;
     }
 
-    public void downloadPic(final String type, final ImageItem imageItem) {
+    public void downloadPic(final String type, final ImgData imageItem) {
         HttpHandler handler;
         if (downloadMap.containsKey(imageItem.getLarge_img())) {
             handler = (HttpHandler)downloadMap.get(imageItem.getLarge_img());
@@ -255,7 +255,7 @@ public class PicWallpaperUtil {
         downloadMap.put(imageItem.getLarge_img(), handler);
     }
 
-    void onSuccessed(Context context, String packageName, File imgFile, PicChangeCallBack callBack) {
+    void onSuccessed(Context context, String packageName, File imgFile, PicUtil.PicChangeCallBack callBack) {
         if (callBack.isNeedChange()) {
             changePic(context, packageName, imgFile.getPath());
             this.curPicPath = imgFile.getPath();

@@ -28,7 +28,7 @@ class Served {
 			image("b", String.format("b%02d.png", i));
 		}
 		server = new WallpaperServer(root).start();
-		for (Class<?> util : new Class<?>[] { PicUtil.class }) {
+		for (Class<?> util : new Class<?>[] { PicUtil.class, PicWallpaperUtil.class }) {
 			Field instance = util.getDeclaredField("mInstance");
 			instance.setAccessible(true);
 			instance.set(null, null);

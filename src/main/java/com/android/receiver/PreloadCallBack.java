@@ -1,0 +1,47 @@
+package com.android.receiver;
+
+import java.io.File;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+/**
+ * An auto-download: the finished file (or, on a 416 reply, the file that was already whole) takes
+ * its final name and counts towards the day's downloads.
+ */
+class PreloadCallBack extends AjaxCallBack {
+    final PicWallpaperUtil picUtil;
+    private final File imgFile;
+    private final ImgData imgData;
+    private final String type;
+    private final String tag;
+
+    PreloadCallBack(PicWallpaperUtil util, File file, ImgData data, String picType, String downloadTag) {
+        picUtil = util;
+        imgFile = file;
+        imgData = data;
+        type = picType;
+        tag = downloadTag;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        picUtil.downloadCount++;
+        ((File) result).renameTo(imgFile);
+        picUtil.downloadMap.remove(imgData.getLarge_img());
+        if (type.equals(picUtil.autoChangeType)) {
+            picUtil.pathList.add(imgFile.getPath());
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
+        if (errorNo == 416) {
+            picUtil.downloadCount++;
+            new File(tag).renameTo(imgFile);
+            picUtil.downloadMap.remove(imgData.getLarge_img());
+            if (type.equals(picUtil.autoChangeType)) {
+                picUtil.pathList.add(imgFile.getPath());
+            }
+        }
+    }
+}
