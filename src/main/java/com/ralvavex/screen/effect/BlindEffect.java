@@ -1,0 +1,48 @@
+package com.ralvavex.screen.effect;
+
+import com.ralvavex.engine.Gdx;
+import com.ralvavex.engine.files.FileHandle;
+import com.ralvavex.engine.graphics.g2d.SpriteBatch;
+import com.ralvavex.engine.graphics.glutils.ShaderProgram;
+import com.ralvavex.screen.objects.RenderObject;
+import com.ralvavex.screen.util.TouchEvent;
+
+public class BlindEffect extends TemporalEffect {
+	ShaderProgram program;
+
+	public BlindEffect(RenderObject target, EffectListener listener) {
+		super(target, 2, listener);
+		// Horizontal blinds that open with the fraction done; the shaders lie in this package.
+		FileHandle vertexHandle = Gdx.files.classpath(BlindEffect.class
+				.getPackage().getName().replace('.', '\\') + "\\vertex.glsl");
+		FileHandle fragmentHandle = Gdx.files.classpath(BlindEffect.class
+				.getPackage().getName().replace('.', '\\') + "\\blind.glsl");
+
+		program = new ShaderProgram(vertexHandle, fragmentHandle);
+	}
+
+	@Override
+	public void dispose() {
+		program.dispose();
+	}
+
+	@Override
+	public void onAction(TouchEvent event) {
+
+	}
+
+	@Override
+	public void update(SpriteBatch batch, float delta) {
+		// Set the shader before the uniforms so they apply to this program while the target draws.
+		batch.setShader(program);
+
+		program.setUniformf("percent", delta);
+		program.setUniformf("height", Gdx.graphics.getHeight());
+		getTarget().onDraw(batch, true);
+
+		// Restore the default shader so later batch draws are unaffected.
+		batch.setShader(null);
+
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.ralvavex.screen.serialization;
+
+import com.ralvavex.engine.files.FileHandle;
+import com.ralvavex.engine.graphics.Texture;
+import com.ralvavex.engine.graphics.g2d.TextureAtlas;
+import com.ralvavex.screen.json.JSONObject;
+
+import java.io.File;
+
+/**
+ * Theme files. A file is named by a config made by fromPackage: the theme's folder, the path in
+ * it, and whether it lies in the theme's pack. A packed theme is not read here: such a file reads
+ * as missing.
+ */
+public class JoyFileIO {
+
+	public static JSONObject fromPackage(String theme, String path, boolean readFromPack, String pack) {
+		return new JSONObject().put("theme", theme).put("file", path).put("read_from_pack", readFromPack)
+				.put("pack", pack);
+	}
+
+	/** The file the config names, or null if it lies in a pack. */
+	public static FileHandle readFile(JSONObject config) {
+		if (config.getBoolean("read_from_pack")) {
+			return null;
+		}
+		return new FileHandle(new File(config.getString("theme"), config.getString("file")));
+	}
+
+	public static Texture getImg(FileHandle file) {
+		return new Texture(file);
+	}
+
+	public static TextureAtlas getSkin(FileHandle file) {
+		return new TextureAtlas(file);
+	}
+
+	public static void releaseSkin(TextureAtlas skin) {
+		skin.dispose();
+	}
+}

@@ -1,0 +1,13 @@
+#ifdef GL_ES
+precision mediump float;
+#endif
+varying vec4 v_color;
+varying vec2 v_texCoords;
+uniform sampler2D u_texture;
+uniform float percent;
+uniform float width;
+uniform float height;
+void main() {
+    vec4 color = v_color * texture2D(u_texture, v_texCoords);
+    gl_FragColor = vec4(color.rgb, color.a * (step(gl_FragCoord.x, percent * width) * step(gl_FragCoord.y, percent * height)));
+}
