@@ -16,7 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A theme folder for the engine objects' tests: bg.png (50x40) and spinedata/Pic.atlas, whose
- * regions are num_0..num_9 (30x41), num_split (10x10) and star (20x20). The host's part (backend,
+ * regions are num_0..num_9 (30x41), num_split (10x10), star (20x20) and the analog clock's
+ * clk_B, clk_H, clk_F, clk_S (40x40); font.ttf, a copy of a font of this machine. The host's part (backend,
  * observer, script) is set up with it; the script's calls are kept in scriptCalls.
  */
 public class Theme {
@@ -35,6 +36,10 @@ public class Theme {
 		}
 		region(atlas, "num_split", 300, 10, 10);
 		region(atlas, "star", 320, 20, 20);
+		for (String hand : new String[] { "B", "H", "F", "S" }) {
+			region(atlas, "clk_" + hand, 340, 40, 40);
+		}
+		Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(), new File(dir, "font.ttf").toPath());
 		Files.writeString(new File(dir, "spinedata/Pic.atlas").toPath(), atlas);
 		JoyConfig.screenWidthDestiny = JoyConfig.screenHeightDestiny = 1;
 		JoyGame.GetInstance().Init(() -> dir.getPath(),
