@@ -2,6 +2,8 @@ package com.android.receiver;
 
 import android.content.Context;
 
+import com.android.receiver.PicUtil.PicChangeCallBack;
+
 import java.io.File;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -12,11 +14,11 @@ class DownloadCallBack extends AjaxCallBack {
     private final ImgData imgData;
     private final Context viewContext;
     private final String packageName;
-    private final PicUtil.PicChangeCallBack callBack;
+    private final PicChangeCallBack callBack;
     private final PicType picType;
     private final String tag;
 
-    DownloadCallBack(PicWallpaperUtil util, File file, ImgData data, Context context, String pack, PicUtil.PicChangeCallBack changeCallBack, PicType type, String downloadTag) {
+    DownloadCallBack(PicWallpaperUtil util, File file, ImgData data, Context context, String pack, PicChangeCallBack changeCallBack, PicType type, String downloadTag) {
         picUtil = util;
         imgFile = file;
         imgData = data;

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.android.receiver.PicUtil.PicChangeCallBack;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -135,7 +137,7 @@ public class PicWallpaperUtil {
         context.sendBroadcast(intent);
     }
 
-    public void changePic(Context context, String packageName, PicType picType, ImgData imgData, PicUtil.PicChangeCallBack callBack) {
+    public void changePic(Context context, String packageName, PicType picType, ImgData imgData, PicChangeCallBack callBack) {
         Object obj;
 
         if (this.downloadMap.containsKey(imgData.getLarge_img())) {
@@ -255,7 +257,7 @@ public class PicWallpaperUtil {
         downloadMap.put(imageItem.getLarge_img(), handler);
     }
 
-    void onSuccessed(Context context, String packageName, File imgFile, PicUtil.PicChangeCallBack callBack) {
+    void onSuccessed(Context context, String packageName, File imgFile, PicChangeCallBack callBack) {
         if (callBack.isNeedChange()) {
             changePic(context, packageName, imgFile.getPath());
             this.curPicPath = imgFile.getPath();

@@ -25,23 +25,22 @@ class PreloadCallBack extends AjaxCallBack {
 
     @Override
     public void onSuccess(Object result) {
-        picUtil.downloadCount++;
-        ((File) result).renameTo(imgFile);
-        picUtil.downloadMap.remove(imgData.getLarge_img());
-        if (type.equals(picUtil.autoChangeType)) {
-            picUtil.pathList.add(imgFile.getPath());
-        }
+        handleDownloaded((File) result);
     }
 
     @Override
     public void onFailure(Throwable t, int errorNo, String strMsg) {
         if (errorNo == 416) {
-            picUtil.downloadCount++;
-            new File(tag).renameTo(imgFile);
-            picUtil.downloadMap.remove(imgData.getLarge_img());
-            if (type.equals(picUtil.autoChangeType)) {
-                picUtil.pathList.add(imgFile.getPath());
-            }
+            handleDownloaded(new File(tag));
+        }
+    }
+
+    public void handleDownloaded(File file) {
+        picUtil.downloadCount++;
+        file.renameTo(imgFile);
+        picUtil.downloadMap.remove(imgData.getLarge_img());
+        if (type.equals(picUtil.autoChangeType)) {
+            picUtil.pathList.add(imgFile.getPath());
         }
     }
 }

@@ -20,7 +20,6 @@ public class Texture {
 	private final int width;
 	private final int height;
 	private final String name;
-	private boolean disposed;
 
 	public Texture(int width, int height, Pixmap.Format format) {
 		this.width = width;
@@ -55,12 +54,8 @@ public class Texture {
 		return height;
 	}
 
+	/** Nothing was uploaded, so nothing is freed. */
 	public void dispose() {
-		disposed = true;
-	}
-
-	public boolean isDisposed() {
-		return disposed;
 	}
 
 	@Override

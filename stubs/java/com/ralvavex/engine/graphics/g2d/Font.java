@@ -8,7 +8,6 @@ import com.ralvavex.engine.files.FileHandle;
 public abstract class Font {
 	protected final FileHandle file;
 	private String text = "";
-	private int fontSize;
 
 	public Font(FileHandle file) {
 		this.file = file;
@@ -22,12 +21,8 @@ public abstract class Font {
 		return text;
 	}
 
+	/** A backend sizes its rendering here. */
 	public void setFontSize(int size) {
-		this.fontSize = size;
-	}
-
-	public int getFontSize() {
-		return fontSize;
 	}
 
 	public abstract float getWidth();

@@ -41,15 +41,9 @@ public class SpriteBatch {
 
 	private final List<Drawn> drawn = new ArrayList<Drawn>();
 	private ShaderProgram shader;
-	private int blendSrc, blendDst;
 
+	/** Blending is the renderer's, which is not rebuilt: nothing to record. */
 	public void setBlendFunction(int src, int dst) {
-		blendSrc = src;
-		blendDst = dst;
-	}
-
-	public int[] getBlendFunction() {
-		return new int[] { blendSrc, blendDst };
 	}
 
 	public void draw(Texture texture, float x, float y) {

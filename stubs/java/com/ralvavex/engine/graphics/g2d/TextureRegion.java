@@ -22,10 +22,6 @@ public class TextureRegion {
 		this(texture, texture.toString(), 0, 0, texture.getWidth(), texture.getHeight());
 	}
 
-	public Texture getTexture() {
-		return texture;
-	}
-
 	public int getRegionWidth() {
 		return width;
 	}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the engine's ShaderProgram. Nothing is compiled for a GPU: it reads both sources
- * and keeps the uniforms set on it. As the engine's is by default, it is strict: setting a
+ * and keeps the uniforms set on it, which toString shows. As the engine's is by default, it is strict: setting a
  * uniform that the sources do not declare with that type throws.
  */
 package com.ralvavex.engine.graphics.glutils;
@@ -15,7 +15,6 @@ public class ShaderProgram {
 	private final String name;
 	private final String source;
 	private final Map<String, Object> uniforms = new LinkedHashMap<String, Object>();
-	private boolean disposed;
 
 	public ShaderProgram(FileHandle vertex, FileHandle fragment) {
 		name = fragment.name();
@@ -37,16 +36,8 @@ public class ShaderProgram {
 		uniforms.put(name, value);
 	}
 
-	public Map<String, Object> getUniforms() {
-		return uniforms;
-	}
-
+	/** Nothing was compiled, so nothing is freed. */
 	public void dispose() {
-		disposed = true;
-	}
-
-	public boolean isDisposed() {
-		return disposed;
 	}
 
 	@Override
