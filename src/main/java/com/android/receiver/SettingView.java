@@ -324,7 +324,7 @@ public class SettingView extends FrameLayout {
 					boolean isAutoChange = PicUtil.getInstance(SettingView.this.context, pkgContext).isAutoChange();
 					String autoChangeType = PicUtil.getInstance(SettingView.this.context, pkgContext).getAutoChangeType();
 
-					// Checking switches auto-change to the current category, or turns it on and
+					// Checking switches auto-change to the current category, or turns it on, and
 					// hands the current list to PicUtil. Unchecking turns it off only when the
 					// current category is the auto-change one. The setChecked calls that sync the
 					// box with the stored state therefore change nothing.
@@ -334,6 +334,7 @@ public class SettingView extends FrameLayout {
 								PicUtil.getInstance(SettingView.this.context, pkgContext).setAutoChange(
 										SettingView.this.context, pkgContext.getPackageName(),
 										isChecked, currentCategory.getType());
+								PicUtil.getInstance(SettingView.this.context, pkgContext).setImgDatas(currentImages);
 							}
 						}else{
 							PicUtil.getInstance(SettingView.this.context, pkgContext).setAutoChange(

@@ -185,6 +185,16 @@ public class SettingViewTest {
 		view.mainView.checkBox.performClick();
 		assertFalse(prefs.getBoolean("isAutoChange", true));
 		assertFalse(PicUtil.getInstance(activity, activity).isAutoChange());
+
+		// moved to another category, auto-change fetches that category's images
+		view.mainView.checkBox.performClick();
+		tab(view, 0).performClick();
+		view.mainView.checkBox.performClick();
+		assertEquals("a", prefs.getString("autoChangeType", ""));
+		PicUtil.getInstance(activity, activity).autoDownload();
+		File aDir = new File(saveDir(), "a");
+		assertTrue(await(() -> aDir.list() != null && aDir.list().length == 1 && !aDir.list()[0].endsWith("ing")));
+		assertTrue(aDir.list()[0].startsWith("a"));
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import com.ralvavex.screen.objects.RenderObject;
 import com.ralvavex.screen.transform.Transform;
 import com.ralvavex.screen.util.TouchEvent;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +47,7 @@ public class RenderObjectTest {
 	}
 
 	@Test
-	public void createRObjMakesSpritesThatDrawTheirDrawableOrTheNullObject() {
+	public void createRObjMakesSpritesThatDrawTheirDrawableOrTheNullObject() throws Exception {
 		RenderObject st = RenderObject.createRObj(actor(1, "bg", "10, 20"));
 		assertEquals(JoySpriteSt.class, st.getClass());
 		assertEquals("[bg.png at (10.0, 20.0) size 50.0x40.0 rotation 0.0 scale 1.0x1.0 alpha 1.0]", drawn(st));
@@ -60,6 +62,13 @@ public class RenderObjectTest {
 		assertTrue(RenderObject.createRObj(actor(2, "x", "0,0")).isNull());
 		assertTrue(RenderObject.createRObj(actor(null, "x", "0,0")).isNull());
 		assertEquals("[]", drawn(RenderObject.createRObj(actor(null, "x", "0,0"))));
+
+		// an image or a skin page that fails to load gives the null object too
+		Files.writeString(new File(theme.dir, "notes.png").toPath(), "not an image");
+		assertTrue(RenderObject.createRObj(actor(1, "x", "0,0").put("path", theme.file("notes.png"))).isNull());
+		Files.writeString(new File(theme.dir, "broken.atlas").toPath(), "\ngone.png\nstar\n  xy: 0, 0\n  size: 2, 2\n");
+		skinned.put("skin", theme.file("broken.atlas"));
+		assertTrue(RenderObject.createRObj(skinned).isNull());
 
 		assertNull(DrawableFactory.createDrawable(new JSONObject().put("path", theme.file("none.png"))));
 		assertTrue(DrawableFactory.createDrawable(new JSONObject()) instanceof JoyEmptyDrawable);

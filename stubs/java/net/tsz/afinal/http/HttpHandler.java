@@ -49,10 +49,6 @@ public class HttpHandler<T> implements Runnable {
 		cancelled = true;
 	}
 
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
 	@Override
 	public void run() {
 		HttpURLConnection connection = null;

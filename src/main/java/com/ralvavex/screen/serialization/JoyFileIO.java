@@ -6,6 +6,7 @@ import com.ralvavex.engine.graphics.g2d.TextureAtlas;
 import com.ralvavex.screen.json.JSONObject;
 
 import java.io.File;
+import java.io.UncheckedIOException;
 
 /**
  * Theme files. A file is named by a config made by fromPackage: the theme's folder, the path in
@@ -27,12 +28,22 @@ public class JoyFileIO {
 		return new FileHandle(new File(config.getString("theme"), config.getString("file")));
 	}
 
+	/** The image, or null if it fails to load. */
 	public static Texture getImg(FileHandle file) {
-		return new Texture(file);
+		try {
+			return new Texture(file);
+		} catch (UncheckedIOException e) {
+			return null;
+		}
 	}
 
+	/** The atlas, or null if it or a page image fails to load. */
 	public static TextureAtlas getSkin(FileHandle file) {
-		return new TextureAtlas(file);
+		try {
+			return new TextureAtlas(file);
+		} catch (UncheckedIOException e) {
+			return null;
+		}
 	}
 
 	public static void releaseSkin(TextureAtlas skin) {
