@@ -18,6 +18,7 @@ import com.cc.theme.doge.R;
 import com.edmodo.cropper.CropImageView;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -70,7 +71,16 @@ public class PicActivity extends Activity{
 							bitmap.recycle();
 							System.gc();
 						}
-						bitmap = BitmapFactory.decodeStream(localContentResolver.openInputStream(originalUri));
+						BitmapFactory.Options options = new BitmapFactory.Options();
+						options.inJustDecodeBounds = true;
+						InputStream in = localContentResolver.openInputStream(originalUri);
+						BitmapFactory.decodeStream(in, null, options);
+						in.close();
+						options.inSampleSize = sampleSize(options);
+						options.inJustDecodeBounds = false;
+						in = localContentResolver.openInputStream(originalUri);
+						bitmap = BitmapFactory.decodeStream(in, null, options);
+						in.close();
 						cropView.setImageBitmap(bitmap);
 						final ProgressDialog progressDialog = new ProgressDialog(PicActivity.this);
 						progressDialog.show();
@@ -99,7 +109,12 @@ public class PicActivity extends Activity{
 						getSharedPreferences("PicActivity", MODE_PRIVATE).edit().putString("photoPath", "").commit();
 					}
 					if(PicActivity.isHasSdcard() && !TextUtils.isEmpty(photoPath)) {
-						bitmap = BitmapFactory.decodeFile(photoPath);
+						BitmapFactory.Options options = new BitmapFactory.Options();
+						options.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(photoPath, options);
+						options.inSampleSize = sampleSize(options);
+						options.inJustDecodeBounds = false;
+						bitmap = BitmapFactory.decodeFile(photoPath, options);
 						cropView.setImageBitmap(bitmap);
 						final ProgressDialog progressDialog = new ProgressDialog(PicActivity.this);
 						progressDialog.show();
@@ -131,6 +146,19 @@ public class PicActivity extends Activity{
 			finish();
 		}
 
+	}
+
+	/**
+	 * Halves the decoded size while its shorter side still covers the target's longer side, so a
+	 * full-resolution photo fits in memory and any crop still fills the target. For example, 4000
+	 * x 3000 for 720 x 1280 decodes at a half, 2000 x 1500.
+	 */
+	int sampleSize(BitmapFactory.Options bounds) {
+		int sampleSize = 1;
+		while (Math.min(bounds.outWidth, bounds.outHeight) / (sampleSize * 2) >= Math.max(targetWidth, targetHeight)) {
+			sampleSize *= 2;
+		}
+		return sampleSize;
 	}
 
 	@Override

@@ -219,7 +219,7 @@ public class PicUtil {
             day = nowDay;
             downloadCount = 0;
         }
-        if (downloadCount > MAX_DOWNLOAD_COUNT) {
+        if (downloadCount >= MAX_DOWNLOAD_COUNT) {
             return;
         }
         if (imgDatas == null || imgDatas.size() == 0) {

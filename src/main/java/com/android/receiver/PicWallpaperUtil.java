@@ -181,7 +181,7 @@ public class PicWallpaperUtil {
             this.downloadCount = 0;
         }
 
-        if (this.downloadCount > 5) {
+        if (this.downloadCount >= 5) {
             return;
         }
 

@@ -13,8 +13,8 @@ class SaveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 
-		// This dialog cannot be cancelled, so it blocks further taps until SendResultTask
-		// dismisses it.
+		// This dialog cannot be cancelled, so it blocks further taps until SendResultTask, or
+		// SaveImageTask after a failed save, dismisses it.
 		final ProgressDialog progressDialog = new ProgressDialog(activity);
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);

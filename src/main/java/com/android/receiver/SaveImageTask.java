@@ -70,8 +70,10 @@ class SaveImageTask implements Runnable {
 
 			} catch(FileNotFoundException e2) {
 				e2.printStackTrace();
+				throw e2;
 			} catch(IOException e3) {
 				e3.printStackTrace();
+				throw e3;
 			}
 
 			// Type 4 carries the path. Position is added only when non-empty.
@@ -91,6 +93,14 @@ class SaveImageTask implements Runnable {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing was saved, so no result is sent; the dialog closes and confirm can be
+			// tapped again.
+			listener.activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					progressDialog.dismiss();
+				}
+			});
 		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +153,22 @@ public class PicActivityTest {
 	}
 
 	@Test
+	public void largePicturesAreDecodedAtAFractionThatStillCoversTheTarget() throws Exception {
+		// 200 / 4 = 50 still covers 40, 200 / 8 would not.
+		String detail = "{\"width\":30,\"height\":40}";
+		PicActivity activity = start(detail);
+		pickFromGallery(activity, 300, 200);
+		assertEquals(75, shown(activity).getWidth());
+
+		activity = start(detail);
+		shadowOf(chooser()).clickOnItem(0);
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		png(new File(((Uri) request.getParcelableExtra("output")).getPath()), 300, 200);
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
+		assertEquals(75, shown(activity).getWidth());
+	}
+
+	@Test
 	public void rotateTurnsTheImageBy90Degrees() throws Exception {
 		PicActivity activity = start();
 		pickFromGallery(activity, 300, 200);
@@ -164,6 +182,20 @@ public class PicActivityTest {
 		PicActivity activity = start();
 		pickFromGallery(activity, 400, 400);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		// A file where the folder belongs fails the save: the dialog closes and nothing is sent.
+		File blocker = new File(Environment.getExternalStorageDirectory(), "screenlock");
+		assertTrue(blocker.createNewFile());
+		activity.findViewById(R.id.button1).performClick();
+		Dialog saving = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 200 && saving.isShowing(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertFalse(saving.isShowing());
+		assertTrue(broadcasts().isEmpty());
+		assertFalse(activity.isFinishing());
+
+		blocker.delete();
 		activity.findViewById(R.id.button1).performClick();
 		for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
 			Thread.sleep(50);

@@ -107,16 +107,21 @@ public class PicWallpaperUtilTest {
 	}
 
 	@Test
-	public void autoDownloadFetchesTheListThenAtMostSixImagesADay() throws Exception {
+	public void autoDownloadFetchesTheListThenAtMostFiveImagesADay() throws Exception {
 		util.setAutoChange(app, app.getPackageName(), true, "a");
 		util.autoDownload();
-		assertTrue(await(() -> util.downloadMap.isEmpty()));
 		assertNull(typeDir().list());
-		for (int i = 0; i < 200; i++) {
+		// once the list is in, a call starts a download
+		assertTrue(await(() -> {
 			util.autoDownload();
+			return !util.downloadMap.isEmpty();
+		}));
+		for (int i = 0; i < 200; i++) {
 			assertTrue(await(() -> util.downloadMap.isEmpty()));
+			util.autoDownload();
 		}
-		assertEquals(6, typeDir().list().length);
-		assertEquals(6, util.pathList.size());
+		assertTrue(await(() -> util.downloadMap.isEmpty()));
+		assertEquals(5, typeDir().list().length);
+		assertEquals(5, util.pathList.size());
 	}
 }

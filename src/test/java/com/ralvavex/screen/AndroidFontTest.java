@@ -11,6 +11,8 @@ import com.ralvavex.engine.graphics.g2d.Font;
 import com.ralvavex.engine.graphics.g2d.SpriteBatch;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -66,5 +68,20 @@ public class AndroidFontTest {
 
 		font.dispose();
 		assertFalse(copy.exists());
+
+		// a packed stream may report nothing available
+		File source = new File(theme.dir, "font.ttf");
+		Gdx.app.createFont(new FileHandle(source) {
+			@Override
+			public InputStream read() {
+				return new FilterInputStream(super.read()) {
+					@Override
+					public int available() {
+						return 0;
+					}
+				};
+			}
+		});
+		assertEquals(source.length(), copy.length());
 	}
 }

@@ -94,6 +94,9 @@ public class CounterClockTest {
 				"num_7@220.0,200.0"), drawn(digital));
 		((DigitalClock) digital).setFixed(false);
 		assertEquals(List.of("num_3@100.0,200.0", "num_split@135.0,215.0", "num_7@150.0,200.0"), drawn(digital));
+		Clock.SetTime(2026, 12, 17, 5, 0, 7, 30);
+		assertEquals(List.of("num_1@100.0,200.0", "num_2@135.0,200.0", "num_split@170.0,215.0", "num_7@185.0,200.0"),
+				drawn(digital));
 
 		Clock.SetTime(2026, 12, 17, 5, 15, 30, 45);
 		assertEquals(List.of("clk_B@80.0,180.0", "clk_H@80.0,180.0r-105.0", "clk_F@80.0,180.0r-184.5",

@@ -137,6 +137,11 @@ public class RenderObjectTest {
 		assertEquals(Arrays.asList("RED 0.0,0.0 50.0,0.0", "RED 0.0,0.0 0.0,40.0", "RED 50.0,40.0 50.0,0.0",
 				"RED 50.0,40.0 0.0,40.0", "GREEN 0.0,0.0 50.0,0.0", "GREEN 0.0,0.0 0.0,40.0",
 				"GREEN 50.0,0.0 50.0,40.0", "GREEN 0.0,40.0 50.0,40.0"), renderer.getLines());
+
+		// a new box moves with its own offsets
+		a.setActorBox(-5, -5, 5, 5);
+		a.Move(10, 0);
+		assertEquals("5.0,-5.0,10.0,10.0", a.getActorBox());
 	}
 
 	@Test

@@ -30,10 +30,10 @@ public class Counter extends RenderObject {
 	 */
 	private static int genCounter = 0;
 	/**
-	 * Shared by every Counter and keyed only by prefix + char, e.g. "num_5". Counters with the
-	 * same prefix but different skins get whichever sprite was cached first.
+	 * This counter's sprites, keyed by prefix + char, e.g. "num_5", so each counter draws from its
+	 * own skin.
 	 */
-	private static Map<String, Sprite> cache = new HashMap<>();
+	private Map<String, Sprite> cache = new HashMap<>();
 	private String mMsg = ""; // 需要显示的字符串
 	private float mWidth;
 	private float mHeight;
@@ -93,10 +93,11 @@ public class Counter extends RenderObject {
 		init.put("skin", skinConf);
 
 		Counter counter = null;
-		// Failures are swallowed, so the caller gets null and must check for it.
+		// Failures are printed, and the caller gets null and must check for it.
 		try {
 			counter = new Counter(init);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return counter;
@@ -323,7 +324,6 @@ public class Counter extends RenderObject {
 
 	@Override
 	public void release() {
-		// Clears the static cache for all Counters, not just this one.
 		cache.clear();
 
 		if (skin != null) {

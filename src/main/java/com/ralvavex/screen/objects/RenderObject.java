@@ -259,7 +259,7 @@ public abstract class RenderObject {
 		point.y += y;
 
 		this.setPositon(new JoyPoint(point.x, point.y));
-		// The box keeps its initial offsets from the position, taken from initData.
+		// The box keeps its offsets from the position, taken from initData.
 		this.updateBox();
 		// Children move by the same delta, which recurses through the hierarchy.
 		this.moveChildren(x, y);
@@ -288,6 +288,10 @@ public abstract class RenderObject {
 
 	public void setActorBox(float left, float bottom,
 			float right, float top) {
+		initData.left = left;
+		initData.bottom = bottom;
+		initData.right = right;
+		initData.top = top;
 		mActorBox = generateBox(left, bottom, right, top);
 
 	}

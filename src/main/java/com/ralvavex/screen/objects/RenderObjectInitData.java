@@ -2,7 +2,7 @@ package com.ralvavex.screen.objects;
 
 import com.ralvavex.screen.base.JoyPoint;
 
-/** What an actor starts with, for reset() and its box: position, visibility and box offsets. */
+/** What reset() restores (position, visibility) and the box's offsets, which setActorBox replaces. */
 public class RenderObjectInitData {
 	public JoyPoint mPositon;
 	public boolean mIsHide;

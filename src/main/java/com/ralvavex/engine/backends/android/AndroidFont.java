@@ -59,15 +59,19 @@ public class AndroidFont extends Font{
 				InputStream is = font.read();
 				byte []buf;
 				BufferedOutputStream bos;
-				buf = new byte[is.available()];
+				// available() may be zero for a packed stream, so the copy goes in fixed chunks
+				buf = new byte[8192];
 				bos = new BufferedOutputStream( new FileOutputStream( file ) );
 				int l;
 				while( (l = is.read( buf ) ) > 0 ){
 					bos.write( buf, 0, l );
 				}
 				bos.close();
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// a partial copy would be taken as the font next time
+				file.delete();
 			}
 		}
 		return file;
@@ -139,6 +143,9 @@ public class AndroidFont extends Font{
 		if(mTexture != null)
 			mTexture.dispose();
 		mTexture = null;
+		if(mBitmap != null)
+			mBitmap.recycle();
+		mBitmap = null;
 		if(mFontFile != null)
 			mFontFile.delete();
 	}

@@ -55,9 +55,11 @@ public class DigitalClock extends Clock {
 	@Override
 	protected void DrawClock(SpriteBatch batch) {
 		int Hour = getHour();
-		// Hours 13..23 become 1..11, and 12 stays 12.
+		// Hours 13..23 become 1..11, 12 stays 12, and 0 becomes 12.
 		if (mTimeFormat == TimeFormat._12 && Hour > 12) {
 			Hour = Hour % 12;
+		} else if (mTimeFormat == TimeFormat._12 && Hour == 0) {
+			Hour = 12;
 		}
 		String s = String.format(format, getYear(), getMonth(), getDay(), Hour,
 				getMinute(), getSecond(), getDayofWeek());
