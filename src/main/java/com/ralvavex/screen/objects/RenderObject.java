@@ -127,11 +127,7 @@ public abstract class RenderObject {
 		float bottom = Float.parseFloat(str[1].trim()) * JoyConfig.screenHeightDestiny;
 		float right = Float.parseFloat(str[2].trim()) * JoyConfig.screenWidthDestiny;
 		float top = Float.parseFloat(str[3].trim()) * JoyConfig.screenHeightDestiny;
-		initData.left = left;
-		initData.bottom = bottom;
-		initData.right = right;
-		initData.top = top;
-		mActorBox = generateBox(left, bottom, right, top);
+		setActorBox(left, bottom, right, top);
 		
 		JoyDebug.log(TAG, getActorName() + " initialize box: " + mActorBox.toString());
 	}
