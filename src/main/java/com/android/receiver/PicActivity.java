@@ -90,7 +90,7 @@ public class PicActivity extends Activity{
 						int xRatio = targetWidth * 100 / targetHeight;
 						Handler localHandler = new Handler();
 
-						localHandler.postDelayed(new AspectRatioRunnable1(PicActivity.this, progressDialog, xRatio), 1000);
+						localHandler.postDelayed(new AspectRatioRunnable(PicActivity.this, progressDialog, xRatio), 1000);
 					} catch (FileNotFoundException localFileNotFoundException) {
 						localFileNotFoundException.printStackTrace();
 						finish();
@@ -121,7 +121,7 @@ public class PicActivity extends Activity{
 						int xRatio = targetWidth * 100 / targetHeight;
 						Handler localHandler = new Handler();
 
-						localHandler.postDelayed(new AspectRatioRunnable2(PicActivity.this, progressDialog, xRatio), 1000);
+						localHandler.postDelayed(new AspectRatioRunnable(PicActivity.this, progressDialog, xRatio), 1000);
 
 
 
@@ -135,7 +135,7 @@ public class PicActivity extends Activity{
 						progressDialog.show();
 						int xRatio = targetWidth * 100 / targetHeight;
 						Handler localHandler = new Handler();
-						localHandler.postDelayed(new AspectRatioRunnable3(PicActivity.this, progressDialog, xRatio), 1000);
+						localHandler.postDelayed(new AspectRatioRunnable(PicActivity.this, progressDialog, xRatio), 1000);
 					}
 				}
 			} else {

@@ -3,14 +3,16 @@ package com.android.receiver;
 import android.app.ProgressDialog;
 
 /**
- * For the camera thumbnail. Hides the progress dialog and fixes the crop frame to xRatio:100.
+ * For gallery images, camera images read from the saved file and the camera thumbnail. Runs on
+ * the main looper after the delay, hides the progress dialog and fixes the crop frame to
+ * xRatio:100.
  */
-class AspectRatioRunnable3 implements Runnable {
+class AspectRatioRunnable implements Runnable {
 	final PicActivity activity;
 	private final ProgressDialog progressDialog;
 	private final int xRatio;
 
-	AspectRatioRunnable3(PicActivity activity, ProgressDialog progressDialog, int xRatio) {
+	AspectRatioRunnable(PicActivity activity, ProgressDialog progressDialog, int xRatio) {
 		this.activity = activity;
 		this.progressDialog = progressDialog;
 		this.xRatio = xRatio;
