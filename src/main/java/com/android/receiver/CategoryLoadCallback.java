@@ -1,5 +1,6 @@
 package com.android.receiver;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -29,10 +30,9 @@ class CategoryLoadCallback extends AjaxCallBack<String> {
                     android.R.attr.progressBarStyleHorizontal);
             outer.progressBar.setIndeterminate(true);
             outer.progressBar.setMax(100);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; 80 below is Gravity.BOTTOM.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1,
-                    -2, -1);
-            lp.gravity = 80;
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY);
+            lp.gravity = Gravity.BOTTOM;
             lp.setMargins(0, 0, 0, 0);
             outer.progressBar.setLayoutParams(lp);
             outer.progressBar.setPadding(0, 0, 0, 0);

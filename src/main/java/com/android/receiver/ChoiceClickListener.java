@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -39,16 +40,15 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
 					File cameraFile = new File(screenlockDir, Long.valueOf(System.currentTimeMillis()) + ".png");
 					activity.photoPath = cameraFile.getPath();
 					activity.getSharedPreferences("PicActivity", Context.MODE_PRIVATE).edit().putString("photoPath", activity.photoPath).commit();
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-					// "output" is MediaStore.EXTRA_OUTPUT, and the camera writes the full image to
-					// that file.
-					intent.putExtra("output", Uri.fromFile(cameraFile));
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					// The camera writes the full image to that file.
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 					activity.startActivityForResult(intent, 888);
 				} else {
 
 					// No output file is given here, so the result carries only a thumbnail in
 					// "data".
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					activity.startActivityForResult(intent, 888);
 				}
 				break;

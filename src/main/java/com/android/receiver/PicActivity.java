@@ -227,8 +227,7 @@ public class PicActivity extends Activity{
 	}
 
 	public static boolean isHasSdcard() {
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		return Environment.getExternalStorageState().equals("mounted");
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 

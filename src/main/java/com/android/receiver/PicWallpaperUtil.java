@@ -47,8 +47,8 @@ public class PicWallpaperUtil {
             this.saveDir.mkdirs();
         }
 
-        this.isAutoChange = context.getSharedPreferences(packageName, 0).getBoolean("isAutoChange", false);
-        this.autoChangeType = context.getSharedPreferences(packageName, 0).getString("autoChangeType", "");
+        this.isAutoChange = context.getSharedPreferences(packageName, Context.MODE_PRIVATE).getBoolean("isAutoChange", false);
+        this.autoChangeType = context.getSharedPreferences(packageName, Context.MODE_PRIVATE).getString("autoChangeType", "");
         this.fileSaveDirPath = this.saveDir.getAbsolutePath();
         this.pathList = new ArrayList();
 
@@ -85,7 +85,7 @@ public class PicWallpaperUtil {
             }
         }
 
-        context.getSharedPreferences(packageName, 0).edit().putBoolean("isAutoChange", autoChange).putString("autoChangeType", type).commit();
+        context.getSharedPreferences(packageName, Context.MODE_PRIVATE).edit().putBoolean("isAutoChange", autoChange).putString("autoChangeType", type).commit();
     }
 
     public String getAutoChangeType() {

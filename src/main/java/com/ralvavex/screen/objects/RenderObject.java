@@ -54,7 +54,7 @@ public abstract class RenderObject {
 	public static final int FOLLOWX = 1;// follow right move x axis
 	public static final int FOLLOWY = 2;
 	public static final int FOLLOWXY = 3;
-	private int followType = 0;
+	private int followType = NORMAL;
 
 	// 根据data创建一个具体的render object
 	public static RenderObject createRObj(JSONObject data) {
