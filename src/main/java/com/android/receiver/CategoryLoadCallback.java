@@ -13,45 +13,45 @@ import net.tsz.afinal.http.AjaxCallBack;
  * the whole overlay.
  */
 class CategoryLoadCallback extends AjaxCallBack<String> {
-    final SettingView outer;
+    final SettingView settingView;
 
     CategoryLoadCallback(SettingView view) {
-        outer = view;
+        settingView = view;
     }
 
     @Override
     public void onSuccess(String s) {
         try {
-            outer.parseCategories(s);
+            settingView.parseCategories(s);
             // progressBar is created only here. Image clicks and loadBackgrounds's reshow branch
             // both use it.
-            outer.progressBar = new ProgressBar(
-                    outer.context, null,
+            settingView.progressBar = new ProgressBar(
+                    settingView.context, null,
                     android.R.attr.progressBarStyleHorizontal);
-            outer.progressBar.setIndeterminate(true);
-            outer.progressBar.setMax(100);
+            settingView.progressBar.setIndeterminate(true);
+            settingView.progressBar.setMax(100);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY);
             lp.gravity = Gravity.BOTTOM;
             lp.setMargins(0, 0, 0, 0);
-            outer.progressBar.setLayoutParams(lp);
-            outer.progressBar.setPadding(0, 0, 0, 0);
-            outer.progressBar.setVisibility(View.GONE);
-            outer.addView(outer.progressBar);
+            settingView.progressBar.setLayoutParams(lp);
+            settingView.progressBar.setPadding(0, 0, 0, 0);
+            settingView.progressBar.setVisibility(View.GONE);
+            settingView.addView(settingView.progressBar);
             // Runs after parsing and after progressBar exists, since load and its click handlers
             // need both.
-            outer.mainView.load();
+            settingView.mainView.load();
             try {
-                outer.loading = false;
-                outer.removeView(outer.loadingBar);
+                settingView.loading = false;
+                settingView.removeView(settingView.loadingBar);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                outer.loading = false;
-                ((ViewGroup) outer.getParent()).removeView(outer);
+                settingView.loading = false;
+                ((ViewGroup) settingView.getParent()).removeView(settingView);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -61,8 +61,8 @@ class CategoryLoadCallback extends AjaxCallBack<String> {
     @Override
     public void onFailure(Throwable t, int errorNo, String strMsg) {
         try {
-            outer.loading = false;
-            ((ViewGroup) outer.getParent()).removeView(outer);
+            settingView.loading = false;
+            ((ViewGroup) settingView.getParent()).removeView(settingView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ class DownloadInstallCallback extends AjaxCallBack {
 	}
 
 	public void installApk(File apkFile) {
-		UpdateManager.Tj("777", apkFile.getPath());
+		UpdateManager.reportEvent("777", apkFile.getPath());
         	Intent intent = new Intent(Intent.ACTION_VIEW);
         	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         	intent.setDataAndType(Uri.parse("file://" + apkFile.getPath()),"application/vnd.android.package-archive");

@@ -9,12 +9,12 @@ import net.tsz.afinal.http.AjaxCallBack;
  * that category is still shown.
  */
 class PageLoadCallback extends AjaxCallBack<String> {
-    final SettingView outer;
+    final SettingView settingView;
     private final PicType picType;
     private final List imgDatas;
 
     PageLoadCallback(SettingView view, PicType type, List list) {
-        outer = view;
+        settingView = view;
         picType = type;
         imgDatas = list;
     }
@@ -23,18 +23,18 @@ class PageLoadCallback extends AjaxCallBack<String> {
     public void onSuccess(String s) {
         try {
             // Cleared before parsing, so a bad reply does not block later page requests.
-            outer.loadingMore = false;
-            outer.parsePageData(picType, imgDatas, s);
-            if (picType == outer.currentCategory) {
-                outer.adapter.notifyDataSetChanged();
+            settingView.loadingMore = false;
+            settingView.parsePageData(picType, imgDatas, s);
+            if (picType == settingView.currentCategory) {
+                settingView.adapter.notifyDataSetChanged();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
         }
         // Runs even if parsing failed, so touches are unblocked.
         try {
-            outer.loading = false;
-            outer.removeView(outer.loadingBar);
+            settingView.loading = false;
+            settingView.removeView(settingView.loadingBar);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,9 +43,9 @@ class PageLoadCallback extends AjaxCallBack<String> {
     @Override
     public void onFailure(Throwable t, int errorNo, String strMsg) {
         try {
-            outer.loadingMore = false;
-            outer.loading = false;
-            outer.removeView(outer.loadingBar);
+            settingView.loadingMore = false;
+            settingView.loading = false;
+            settingView.removeView(settingView.loadingBar);
         } catch (Exception e) {
             e.printStackTrace();
         }

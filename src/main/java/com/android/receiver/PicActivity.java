@@ -32,7 +32,7 @@ public class PicActivity extends Activity{
 	private Bitmap bitmap = null;
 	CropImageView cropView;
 	private Button confirmButton ;
-	private Button skipButton;
+	private Button rotateButton;
 
 	int targetWidth;
 	int targetHeight;
@@ -48,7 +48,7 @@ public class PicActivity extends Activity{
 	 * activity.
 	 */
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 			if(choiceDialog != null){
 				try {
@@ -61,9 +61,9 @@ public class PicActivity extends Activity{
 			if(resultCode == RESULT_OK) {
 				// image picked from the gallery
 				if(requestCode == 998) {
-					Uri originalUri = paramIntent.getData();
+					Uri originalUri = data.getData();
 
-					ContentResolver localContentResolver = getContentResolver();
+					ContentResolver resolver = getContentResolver();
 					try {
 						// The previous bitmap is released before the next decode, so only one full
 						// image is held.
@@ -73,12 +73,12 @@ public class PicActivity extends Activity{
 						}
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inJustDecodeBounds = true;
-						InputStream in = localContentResolver.openInputStream(originalUri);
+						InputStream in = resolver.openInputStream(originalUri);
 						BitmapFactory.decodeStream(in, null, options);
 						in.close();
 						options.inSampleSize = sampleSize(options);
 						options.inJustDecodeBounds = false;
-						in = localContentResolver.openInputStream(originalUri);
+						in = resolver.openInputStream(originalUri);
 						bitmap = BitmapFactory.decodeStream(in, null, options);
 						in.close();
 						cropView.setImageBitmap(bitmap);
@@ -91,8 +91,8 @@ public class PicActivity extends Activity{
 						Handler localHandler = new Handler();
 
 						localHandler.postDelayed(new AspectRatioRunnable(PicActivity.this, progressDialog, xRatio), 1000);
-					} catch (FileNotFoundException localFileNotFoundException) {
-						localFileNotFoundException.printStackTrace();
+					} catch (FileNotFoundException e) {
+						e.printStackTrace();
 						finish();
 					}
 				// photo taken with the camera
@@ -129,7 +129,7 @@ public class PicActivity extends Activity{
 					} else {
 						// With no storage or no stored path, the camera returns only its small
 						// "data" thumbnail.
-						bitmap = (Bitmap)paramIntent.getExtras().get("data");
+						bitmap = (Bitmap)data.getExtras().get("data");
 						cropView.setImageBitmap(bitmap);
 						final ProgressDialog progressDialog = new ProgressDialog(PicActivity.this);
 						progressDialog.show();
@@ -162,10 +162,10 @@ public class PicActivity extends Activity{
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		try {
 
-			super.onCreate(paramBundle);
+			super.onCreate(savedInstanceState);
 			
 				
 				
@@ -191,8 +191,8 @@ public class PicActivity extends Activity{
 
 
 			// Pressing this button rotates the image by 90 degrees.
-			skipButton = ((Button)findViewById(R.id.button2));
-			skipButton.setOnClickListener(new RotateClickListener(PicActivity.this));
+			rotateButton = ((Button)findViewById(R.id.button2));
+			rotateButton.setOnClickListener(new RotateClickListener(PicActivity.this));
 			
 			 // The chooser opens at once. ChoiceClickListener handles indexes 0, 1 and 2 as
 			 // camera, gallery and skip.

@@ -328,7 +328,7 @@ public class PicUtil {
 		}
 	}
 	public interface PicChangeCallBack {
-		public void onChanging(int progess);
+		public void onChanging(int progress);
 
 		public void onChangeSuccess();
 

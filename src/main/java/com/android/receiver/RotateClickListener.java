@@ -10,7 +10,7 @@ class RotateClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 
 		try {
 			activity.cropView.rotateImage(90);

@@ -11,7 +11,7 @@ class SaveClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 
 		// This dialog cannot be cancelled, so it blocks further taps until SendResultTask, or
 		// SaveImageTask after a failed save, dismisses it.

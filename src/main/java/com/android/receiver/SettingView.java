@@ -46,7 +46,7 @@ public class SettingView extends FrameLayout {
 	
 	LinkedHashMap<PicType, List<ImgData>> imageMap = new LinkedHashMap<PicType, List<ImgData>>();
 	
-	MyAdapter adapter;
+	ImagePagerAdapter adapter;
 	
 	PicType currentCategory;
 	List currentImages;
@@ -67,7 +67,7 @@ public class SettingView extends FrameLayout {
 	boolean loading;
 	boolean loadingMore;
 	
-	public SettingView(Context context, Context pkgContext, String lang) {
+	public SettingView(Context context, Context pkgContext, String pack) {
 		super(context);
 		this.context = context;
 		this.pkgContext = pkgContext;
@@ -241,7 +241,7 @@ public class SettingView extends FrameLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if(this.loading) {
-			return true;//拦截所有事件
+			return true;// blocks all touches while loading
 		}else {
 			return super.dispatchTouchEvent(ev);
 		}
@@ -452,12 +452,12 @@ public class SettingView extends FrameLayout {
 
 			final ViewPager pager = new ViewPager(SettingView.this.context);
 			pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-				private float lastArg1;
+				private float lastPositionOffset;
 
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					// Reaching the last page prefetches the next one.
-					if(adapter.getCount() - 1 == arg0) {
+					if(adapter.getCount() - 1 == position) {
 						requestDetailPage();
 					}
 					
@@ -467,18 +467,18 @@ public class SettingView extends FrameLayout {
 					}
 					
 					// For example, page 4 lights dot 1.
-					View tmp = pointLayout.getChildAt(arg0
+					View dot = pointLayout.getChildAt(position
 							% pointLayout.getChildCount());
-					tmp.setBackgroundColor(Color.rgb(0x75, 0x75, 0x75));
+					dot.setBackgroundColor(Color.rgb(0x75, 0x75, 0x75));
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					// Two zero-offset callbacks in a row on the last page mean a drag past the
 					// end. The next page is fetched only while page_count exceeds page_num + 1.
-					if(adapter.getCount() - 1 == arg0) {
+					if(adapter.getCount() - 1 == position) {
 						if(currentCategory.getPage_count() > currentCategory.getPage_num() + 1) {
-							if (arg1 == 0 && lastArg1 == 0) {
+							if (positionOffset == 0 && lastPositionOffset == 0) {
 								// If loadingBar already has a parent, addView throws and the catch
 								// skips the request; the pending reply still clears loading.
 								try {
@@ -492,11 +492,11 @@ public class SettingView extends FrameLayout {
 						}
 					}
 					// Stored for the next callback's drag-past-end test.
-					lastArg1 = arg1;
+					lastPositionOffset = positionOffset;
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 				
@@ -504,27 +504,27 @@ public class SettingView extends FrameLayout {
 			
 			pager.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-			adapter = new MyAdapter();
+			adapter = new ImagePagerAdapter();
 			pager.setAdapter(adapter);
 			
 			middleLayout.addView(pager);
 		
 			for (PicType picType : imageMap.keySet()) {
-				TabView textView = new TabView(SettingView.this.context, picType);
+				TabView tabView = new TabView(SettingView.this.context, picType);
 				if(categoryCount <= 3) {
-					textView.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+					tabView.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
 				}else {
-					textView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 3, LayoutParams.MATCH_PARENT));
+					tabView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 3, LayoutParams.MATCH_PARENT));
 				}
 				
 				// Compared by identity. The initial selection is the last parsed category.
 				if(picType == currentCategory) {
-					textView.showArrow();
+					tabView.showArrow();
 				}else {
-					textView.hideArrow();
+					tabView.hideArrow();
 				}
 				
-				textView.setOnClickListener(new OnClickListener() {
+				tabView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						
@@ -562,7 +562,7 @@ public class SettingView extends FrameLayout {
 						}
 					}
 				});
-				bottomLayout.addView(textView);
+				bottomLayout.addView(tabView);
 			}
 			
 		}
@@ -573,9 +573,9 @@ public class SettingView extends FrameLayout {
 	 * Six images per page in two rows of three. getCount rounds up: 18 images give 3 pages, 19
 	 * give 4 and 0 give 0.
 	 */
-	class MyAdapter extends PagerAdapter {
+	class ImagePagerAdapter extends PagerAdapter {
 
-		private MyAdapter() {}
+		private ImagePagerAdapter() {}
 
 		@Override
 		public int getCount() {
@@ -584,8 +584,8 @@ public class SettingView extends FrameLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -607,26 +607,26 @@ public class SettingView extends FrameLayout {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			LinearLayout ll = new LinearLayout(SettingView.this.context);
-			ll.setLayoutParams(new FrameLayout.LayoutParams(
+			LinearLayout page = new LinearLayout(SettingView.this.context);
+			page.setLayoutParams(new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.MATCH_PARENT));
-			ll.setOrientation(LinearLayout.VERTICAL);
-			ll.setWeightSum(2f);
+			page.setOrientation(LinearLayout.VERTICAL);
+			page.setWeightSum(2f);
 
-			LinearLayout tempLayout1 = new LinearLayout(SettingView.this.context);
-			tempLayout1.setWeightSum(3);
-			tempLayout1.setOrientation(LinearLayout.HORIZONTAL);
-			tempLayout1.setLayoutParams(new LinearLayout.LayoutParams(
+			LinearLayout topRow = new LinearLayout(SettingView.this.context);
+			topRow.setWeightSum(3);
+			topRow.setOrientation(LinearLayout.HORIZONTAL);
+			topRow.setLayoutParams(new LinearLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-			ll.addView(tempLayout1);
+			page.addView(topRow);
 
-			LinearLayout tempLayout2 = new LinearLayout(SettingView.this.context);
-			tempLayout2.setWeightSum(3);
-			tempLayout2.setOrientation(LinearLayout.HORIZONTAL);
-			tempLayout2.setLayoutParams(new LinearLayout.LayoutParams(
+			LinearLayout bottomRow = new LinearLayout(SettingView.this.context);
+			bottomRow.setWeightSum(3);
+			bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+			bottomRow.setLayoutParams(new LinearLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-			ll.addView(tempLayout2);
+			page.addView(bottomRow);
 
 			// Always six slots. Slots past the end of the list stay empty to keep the grid shape,
 			// and the first three go in the top row. Page 2 covers indices 12 to 17.
@@ -644,10 +644,10 @@ public class SettingView extends FrameLayout {
 				imageView.setLayoutParams(new FrameLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-				if (tempLayout1.getChildCount() < 3) {
-					tempLayout1.addView(frameLayout);
+				if (topRow.getChildCount() < 3) {
+					topRow.addView(frameLayout);
 				} else {
-					tempLayout2.addView(frameLayout);
+					bottomRow.addView(frameLayout);
 				}
 				if (i < currentImages.size()) {
 					frameLayout.setBackgroundColor(Color.rgb(195,195,195));
@@ -717,8 +717,8 @@ public class SettingView extends FrameLayout {
 							((ImgData) currentImages.get(i)).getSmall_img());
 				}
 			}
-			container.addView(ll);
-			return ll;
+			container.addView(page);
+			return page;
 		}
 	}
 	

@@ -30,7 +30,7 @@ public class UpdateManager {
 	}
 
 	/** Reports a statistics event; its server is not part of this theme, so it is logged. */
-	static void Tj(String event, String value) {
+	static void reportEvent(String event, String value) {
 		Log.i(TAG, event + " " + value);
 	}
 }
