@@ -37,7 +37,7 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
 					}
 					// The path goes into the field and into preferences, so onActivityResult still
 					// finds it after recreation.
-					File cameraFile = new File(screenlockDir, Long.valueOf(System.currentTimeMillis()) + ".png");
+					File cameraFile = new File(screenlockDir, System.currentTimeMillis() + ".png");
 					activity.photoPath = cameraFile.getPath();
 					activity.getSharedPreferences("PicActivity", Context.MODE_PRIVATE).edit().putString("photoPath", activity.photoPath).commit();
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -8,7 +8,7 @@ import java.io.File;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-class DownloadCallBack extends AjaxCallBack {
+class DownloadCallBack extends AjaxCallBack<File> {
     final PicWallpaperUtil picUtil;
     private final File imgFile;
     private final ImgData imgData;
@@ -30,8 +30,8 @@ class DownloadCallBack extends AjaxCallBack {
     }
 
     @Override
-    public void onSuccess(Object result) {
-        handleDownloaded((File) result);
+    public void onSuccess(File result) {
+        handleDownloaded(result);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.io.File;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-class DownloadInstallCallback extends AjaxCallBack {
+class DownloadInstallCallback extends AjaxCallBack<File> {
 
 	private final Context context;
 	
@@ -65,8 +65,8 @@ class DownloadInstallCallback extends AjaxCallBack {
 	}
 
 	@Override
-	public void onSuccess(Object t) {
-		installApk((File) t);
+	public void onSuccess(File t) {
+		installApk(t);
 		
 	}
 	

@@ -2,7 +2,7 @@ package com.android.receiver;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-class ImgListCallBack extends AjaxCallBack {
+class ImgListCallBack extends AjaxCallBack<String> {
     final PicWallpaperUtil picUtil;
 
     ImgListCallBack(PicWallpaperUtil util) {
@@ -10,8 +10,8 @@ class ImgListCallBack extends AjaxCallBack {
     }
 
     @Override
-    public void onSuccess(Object result) {
-        onListReceived((String) result);
+    public void onSuccess(String result) {
+        onListReceived(result);
     }
 
     @Override

@@ -11,9 +11,9 @@ import net.tsz.afinal.http.AjaxCallBack;
 class PageLoadCallback extends AjaxCallBack<String> {
     final SettingView settingView;
     private final PicType picType;
-    private final List imgDatas;
+    private final List<ImgData> imgDatas;
 
-    PageLoadCallback(SettingView view, PicType type, List list) {
+    PageLoadCallback(SettingView view, PicType type, List<ImgData> list) {
         settingView = view;
         picType = type;
         imgDatas = list;

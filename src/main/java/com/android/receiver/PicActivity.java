@@ -88,9 +88,7 @@ public class PicActivity extends Activity{
 						// 1280 gives 56 and a 56:100 frame. A zero height throws, and the outer
 						// catch finishes the activity.
 						int xRatio = targetWidth * 100 / targetHeight;
-						Handler localHandler = new Handler();
-
-						localHandler.postDelayed(new AspectRatioRunnable(PicActivity.this, progressDialog, xRatio), 1000);
+						new Handler().postDelayed(new AspectRatioRunnable(PicActivity.this, progressDialog, xRatio), 1000);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						finish();
@@ -119,9 +117,7 @@ public class PicActivity extends Activity{
 						final ProgressDialog progressDialog = new ProgressDialog(PicActivity.this);
 						progressDialog.show();
 						int xRatio = targetWidth * 100 / targetHeight;
-						Handler localHandler = new Handler();
-
-						localHandler.postDelayed(new AspectRatioRunnable(PicActivity.this, progressDialog, xRatio), 1000);
+						new Handler().postDelayed(new AspectRatioRunnable(PicActivity.this, progressDialog, xRatio), 1000);
 
 
 
@@ -134,8 +130,7 @@ public class PicActivity extends Activity{
 						final ProgressDialog progressDialog = new ProgressDialog(PicActivity.this);
 						progressDialog.show();
 						int xRatio = targetWidth * 100 / targetHeight;
-						Handler localHandler = new Handler();
-						localHandler.postDelayed(new AspectRatioRunnable(PicActivity.this, progressDialog, xRatio), 1000);
+						new Handler().postDelayed(new AspectRatioRunnable(PicActivity.this, progressDialog, xRatio), 1000);
 					}
 				}
 			} else {
@@ -171,10 +166,10 @@ public class PicActivity extends Activity{
 				
 			
 			setContentView(R.layout.activity_pic);
-			cropView = ((CropImageView)findViewById(R.id.CropImageView));
+			cropView = findViewById(R.id.CropImageView);
 
 			
-			confirmButton = ((Button)findViewById(R.id.button1));
+			confirmButton = findViewById(R.id.button1);
 			String json = getIntent().getStringExtra("detail");
 			String pack = getIntent().getStringExtra("main_pack");
 			JSONObject jsonObject = new JSONObject(json);
@@ -191,7 +186,7 @@ public class PicActivity extends Activity{
 
 
 			// Pressing this button rotates the image by 90 degrees.
-			rotateButton = ((Button)findViewById(R.id.button2));
+			rotateButton = findViewById(R.id.button2);
 			rotateButton.setOnClickListener(new RotateClickListener(PicActivity.this));
 			
 			 // The chooser opens at once. ChoiceClickListener handles indexes 0, 1 and 2 as

@@ -31,11 +31,11 @@ public class PicWallpaperUtil {
     private String curPicPath = "";
     String autoChangeType;
     private String fileSaveDirPath;
-    ArrayList pathList;
+    ArrayList<String> pathList;
     private int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-    private List imgDatas;
+    private List<ImgData> imgDatas;
     int downloadCount;
-    HashMap downloadMap = new HashMap();
+    HashMap<String, HttpHandler<File>> downloadMap = new HashMap<>();
 
     private PicWallpaperUtil(Context context, String packageName) {
         saveDir = new File(Environment.getExternalStorageDirectory(), "screenlock" + File.separator + context.getPackageName());
@@ -50,7 +50,7 @@ public class PicWallpaperUtil {
         this.isAutoChange = context.getSharedPreferences(packageName, Context.MODE_PRIVATE).getBoolean("isAutoChange", false);
         this.autoChangeType = context.getSharedPreferences(packageName, Context.MODE_PRIVATE).getString("autoChangeType", "");
         this.fileSaveDirPath = this.saveDir.getAbsolutePath();
-        this.pathList = new ArrayList();
+        this.pathList = new ArrayList<>();
 
         if (!TextUtils.isEmpty(this.autoChangeType)) {
             File typeSaveDir = new File(this.saveDir, this.autoChangeType);
@@ -75,7 +75,7 @@ public class PicWallpaperUtil {
     public void setAutoChange(Context context, String packageName, boolean autoChange, String type) {
         isAutoChange = autoChange;
         autoChangeType = type;
-        pathList = new ArrayList();
+        pathList = new ArrayList<>();
 
         if ((autoChange) && (!TextUtils.isEmpty(type))) {
             File typeSaveDir = new File(this.saveDir, type);
@@ -107,7 +107,7 @@ public class PicWallpaperUtil {
             if (index == this.pathList.size()) {
                 this.curPicPath = "";
             } else {
-                this.curPicPath = ((String) this.pathList.get(index));
+                this.curPicPath = this.pathList.get(index);
             }
 
             if ((!TextUtils.isEmpty(this.curPicPath)) && (!new File(this.curPicPath).exists()))
@@ -138,25 +138,22 @@ public class PicWallpaperUtil {
     }
 
     public void changePic(Context context, String packageName, PicType picType, ImgData imgData, PicChangeCallBack callBack) {
-        Object obj;
-
         if (this.downloadMap.containsKey(imgData.getLarge_img())) {
-            obj = (HttpHandler)this.downloadMap.get(imgData.getLarge_img());
-            ((HttpHandler)obj).cancel(true);
+            this.downloadMap.get(imgData.getLarge_img()).cancel(true);
             this.downloadMap.remove(imgData.getLarge_img());
         }
 
         String imgName = imgData.getLarge_img().substring(imgData.getLarge_img().lastIndexOf("/") + 1);
-        obj = new File(this.saveDir, picType.getType());
+        File typeDir = new File(this.saveDir, picType.getType());
 
-        if (!((File)obj).exists())
-            ((File)obj).mkdirs();
-        else if (!((File)obj).isDirectory()) {
-            ((File)obj).delete();
-            ((File)obj).mkdirs();
+        if (!typeDir.exists())
+            typeDir.mkdirs();
+        else if (!typeDir.isDirectory()) {
+            typeDir.delete();
+            typeDir.mkdirs();
         }
 
-        File imgFile = new File((File)obj, imgName);
+        File imgFile = new File(typeDir, imgName);
 
         if (imgFile.exists()) {
             onSuccessed(context, packageName, imgFile, callBack);
@@ -165,7 +162,7 @@ public class PicWallpaperUtil {
 
             FinalHttp http = new FinalHttp();
 
-            HttpHandler handler = http.download(imgData.getLarge_img(), imgFile.getPath() + "ing", true, new DownloadCallBack(this, imgFile, imgData, context, packageName, callBack, picType, tag));
+            HttpHandler<File> handler = http.download(imgData.getLarge_img(), imgFile.getPath() + "ing", true, new DownloadCallBack(this, imgFile, imgData, context, packageName, callBack, picType, tag));
 
             this.downloadMap.put(imgData.getLarge_img(), handler);
         }
@@ -196,7 +193,7 @@ public class PicWallpaperUtil {
                 e.printStackTrace();
             }
 
-            downloadPic(this.autoChangeType, (ImgData) this.imgDatas.get(index));
+            downloadPic(this.autoChangeType, this.imgDatas.get(index));
         }
     }
 
@@ -207,16 +204,14 @@ public class PicWallpaperUtil {
         params.put("page_size", "18");
         params.put("page_num", "0");
         FinalHttp http = new FinalHttp();
-
-        String PAGE_URL = "http://data.picserver.example/Lockscreen/backgroundDetail";
-        http.get(PAGE_URL, params, new ImgListCallBack(this));
+        http.get("http://data.picserver.example/Lockscreen/backgroundDetail", params, new ImgListCallBack(this));
     }
 
     void readTypeData(String json) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
         JSONObject data = jsonObject.getJSONObject("data");
         JSONArray imgArray = data.getJSONArray("imgs");
-        ArrayList list = new ArrayList();
+        ArrayList<ImgData> list = new ArrayList<>();
         for (int i = 0; i < imgArray.length(); i++) {
             JSONObject imgJsonObject = imgArray.getJSONObject(i);
             ImgData imageItem = new ImgData();
@@ -229,9 +224,9 @@ public class PicWallpaperUtil {
     }
 
     public void downloadPic(final String type, final ImgData imageItem) {
-        HttpHandler handler;
+        HttpHandler<File> handler;
         if (downloadMap.containsKey(imageItem.getLarge_img())) {
-            handler = (HttpHandler)downloadMap.get(imageItem.getLarge_img());
+            handler = downloadMap.get(imageItem.getLarge_img());
             handler.cancel(true);
             downloadMap.remove(imageItem.getLarge_img());
         }
@@ -265,7 +260,7 @@ public class PicWallpaperUtil {
         }
     }
 
-    public void setImgDatas(List imgDatas) {
+    public void setImgDatas(List<ImgData> imgDatas) {
         this.imgDatas = imgDatas;
     }
 }

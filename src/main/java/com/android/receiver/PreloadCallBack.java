@@ -8,7 +8,7 @@ import net.tsz.afinal.http.AjaxCallBack;
  * An auto-download: the finished file (or, on a 416 reply, the file that was already whole) takes
  * its final name and counts towards the day's downloads.
  */
-class PreloadCallBack extends AjaxCallBack {
+class PreloadCallBack extends AjaxCallBack<File> {
     final PicWallpaperUtil picUtil;
     private final File imgFile;
     private final ImgData imgData;
@@ -24,8 +24,8 @@ class PreloadCallBack extends AjaxCallBack {
     }
 
     @Override
-    public void onSuccess(Object result) {
-        handleDownloaded((File) result);
+    public void onSuccess(File result) {
+        handleDownloaded(result);
     }
 
     @Override

@@ -40,32 +40,32 @@ class SaveImageTask implements Runnable {
 				bitmapDir.mkdirs();
 			}
 			// The file name is the current time in milliseconds plus ".png".
-			String picName = (Long.valueOf(System.currentTimeMillis()) + ".png");
+			String picName = System.currentTimeMillis() + ".png";
 			File bitmapFile = new File(bitmapDir, picName);
 
 			try {
-				float f1 = bitmap.getWidth();
-				float f2 = bitmap.getHeight();
+				float width = bitmap.getWidth();
+				float height = bitmap.getHeight();
 				// scale the cropped image to the requested target size
 				Matrix matrix = new Matrix();
 				// Each axis is scaled separately, so the output is exactly targetWidth x
 				// targetHeight even though the crop ratio was truncated.
-				matrix.postScale((float)listener.activity.targetWidth / f1,
-						(float)listener.activity.targetHeight / f2);
-				Bitmap newBitmpa = Bitmap.createBitmap(bitmap, 0, 0,
+				matrix.postScale(listener.activity.targetWidth / width,
+						listener.activity.targetHeight / height);
+				Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 						bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 				// createBitmap can return the same object, and recycling it then would break the
 				// write below.
-				if(newBitmpa != bitmap) {
+				if(scaledBitmap != bitmap) {
 					bitmap.recycle();
 					System.gc();
 				}
 				bitmapFile.createNewFile();
-				FileOutputStream localFileOutputStream = new FileOutputStream(bitmapFile);
-				newBitmpa.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
-				localFileOutputStream.close();
-				newBitmpa.recycle();
+				FileOutputStream out = new FileOutputStream(bitmapFile);
+				scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+				scaledBitmap.recycle();
 				System.gc();
 
 			} catch(FileNotFoundException e2) {

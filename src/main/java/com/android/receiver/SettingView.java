@@ -49,7 +49,7 @@ public class SettingView extends FrameLayout {
 	ImagePagerAdapter adapter;
 	
 	PicType currentCategory;
-	List currentImages;
+	List<ImgData> currentImages;
 	Context context;
 	Context pkgContext;
 	
@@ -116,7 +116,7 @@ public class SettingView extends FrameLayout {
 	 * Appends to the list it is given and overwrites page_count and page_num from the response. If
 	 * an entry fails to parse, entries added before it stay in the list.
 	 */
-	final void parsePageData(PicType pt, List imgDatas, String s) throws JSONException {
+	final void parsePageData(PicType pt, List<ImgData> imgDatas, String s) throws JSONException {
 		JSONObject jo = new JSONObject(s);
 		
 		JSONObject jodata = jo.getJSONObject("data");
@@ -156,7 +156,7 @@ public class SettingView extends FrameLayout {
 			PicType pt = new PicType();
 			pt.setType(o.getString("type"));
 			pt.setType_name(o.getString("type_name"));
-			List imgDatas = new ArrayList();
+			List<ImgData> imgDatas = new ArrayList<>();
 			
 			JSONObject tjo = o.getJSONObject("img_data");
 			pt.setPage_count(tjo.getInt("page_count"));
@@ -198,12 +198,9 @@ public class SettingView extends FrameLayout {
 			ajp.put("page_num", currentCategory.getPage_num() + 1 + "");
 			final FinalHttp fh = new FinalHttp();
 			
-			// Category and list are captured now, so a reply that arrives after a tab switch still
-			// goes to the category that asked for it.
-			final PicType pt = currentCategory; 
-			final List imgData = currentImages;
-			
-			fh.get("http://data.wallpapers.example/Lockscreen/backgroundDetail",ajp, new PageLoadCallback(this, pt, imgData));
+			// Category and list are handed over now, so a reply that arrives after a tab switch
+			// still goes to the category that asked for it.
+			fh.get("http://data.wallpapers.example/Lockscreen/backgroundDetail",ajp, new PageLoadCallback(this, currentCategory, currentImages));
 		}
 	}
 	
@@ -531,7 +528,7 @@ public class SettingView extends FrameLayout {
 						// Each TabView's tag is its PicType, which findViewWithTag uses to find
 						// the previously selected tab.
 						if(currentCategory != v.getTag()) {
-							TabView prev = (TabView) bottomLayout.findViewWithTag(currentCategory);
+							TabView prev = bottomLayout.findViewWithTag(currentCategory);
 							prev.hideArrow();
 							
 							currentCategory = (PicType) v.getTag();
@@ -714,7 +711,7 @@ public class SettingView extends FrameLayout {
 					frameLayout.addView(imageView);
 
 					bitmapLoader.display(imageView,
-							((ImgData) currentImages.get(i)).getSmall_img());
+							currentImages.get(i).getSmall_img());
 				}
 			}
 			container.addView(page);
