@@ -31,7 +31,7 @@ public class DrawableFactory {
 			FileHandle root = JoyFileIO.readFile(skinConfig);
 			if (root != null && root.exists()) {
 				TextureAtlas skin = JoyFileIO.getSkin(root);
-				String sign = getNameWithoutExtend(config.getString("draw_file"));
+				String sign = getNameWithoutExtension(config.getString("draw_file"));
 				if (joyDraw.loadDrawable(skin, sign)) {
 					draw = joyDraw;
 				} else {
@@ -53,15 +53,15 @@ public class DrawableFactory {
 	 * Strips only the last extension, so "a/b.png" gives "a/b" and "x.y.png" gives "x.y". Null or
 	 * empty input is returned unchanged.
 	 */
-	private static String getNameWithoutExtend(String path) {
-		String retPic = path;
-		if (retPic != null && !retPic.isEmpty()) {
-			int dot = retPic.lastIndexOf(".");
+	private static String getNameWithoutExtension(String path) {
+		String name = path;
+		if (name != null && !name.isEmpty()) {
+			int dot = name.lastIndexOf(".");
 			if (dot != -1) {
-				retPic = retPic.substring(0, dot);
+				name = name.substring(0, dot);
 			}
 		}
 
-		return retPic;
+		return name;
 	}
 }

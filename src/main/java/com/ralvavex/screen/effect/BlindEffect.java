@@ -32,11 +32,11 @@ public class BlindEffect extends TemporalEffect {
 	}
 
 	@Override
-	public void update(SpriteBatch batch, float delta) {
+	public void update(SpriteBatch batch, float fraction) {
 		// Set the shader before the uniforms so they apply to this program while the target draws.
 		batch.setShader(program);
 
-		program.setUniformf("percent", delta);
+		program.setUniformf("percent", fraction);
 		program.setUniformf("height", Gdx.graphics.getHeight());
 		getTarget().onDraw(batch, true);
 

@@ -13,7 +13,7 @@ public class FadeEffect extends TemporalEffect {
 	public FadeEffect(RenderObject target, EffectListener listener) {
 		super(target, 2, listener);
 		// The shaders load from BlindEffect's package on the classpath, with dots turned into
-		// backslashes, e.g. "com\locktheworld\screen\effect\fade.glsl".
+		// backslashes, e.g. "com\ralvavex\screen\effect\fade.glsl".
 		FileHandle vertexHandle = Gdx.files.classpath(BlindEffect.class
 				.getPackage().getName().replace('.', '\\') + "\\vertex.glsl");
 		FileHandle fragmentHandle = Gdx.files.classpath(BlindEffect.class
@@ -33,11 +33,11 @@ public class FadeEffect extends TemporalEffect {
 	}
 
 	@Override
-	public void update(SpriteBatch batch, float delta) {
+	public void update(SpriteBatch batch, float fraction) {
 		// Set the shader before the uniforms so they apply to this program while the target draws.
 		batch.setShader(program);
 
-		program.setUniformf("percent", delta);
+		program.setUniformf("percent", fraction);
 		getTarget().onDraw(batch, true);
 
 		// Restore the default shader so later batch draws are unaffected.

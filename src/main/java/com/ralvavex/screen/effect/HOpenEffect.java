@@ -34,11 +34,11 @@ public class HOpenEffect extends TemporalEffect {
 	}
 
 	@Override
-	public void update(SpriteBatch batch, float delta) {
+	public void update(SpriteBatch batch, float fraction) {
 		batch.setShader(program);
-		// The caller's delta goes in as "percent". Width is the full screen width in pixels,
+		// The fraction done goes in as "percent". Width is the full screen width in pixels,
 		// re-read each frame.
-		program.setUniformf("percent", delta);
+		program.setUniformf("percent", fraction);
 		program.setUniformf("width", Gdx.graphics.getWidth());
 		getTarget().onDraw(batch, true);
 		// Reset to the default shader so nothing drawn later uses hopen.glsl.

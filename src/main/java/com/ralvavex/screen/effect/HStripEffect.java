@@ -34,9 +34,9 @@ public class HStripEffect extends TemporalEffect {
 	}
 
 	@Override
-	public void update(SpriteBatch batch, float delta) {
+	public void update(SpriteBatch batch, float fraction) {
 		batch.setShader(program);
-		program.setUniformf("percent", delta);
+		program.setUniformf("percent", fraction);
 		// "piece" is set with setUniformi, so the shader must declare it as an int. The strip
 		// count stays fixed at 20.
 		program.setUniformi("piece", 20);

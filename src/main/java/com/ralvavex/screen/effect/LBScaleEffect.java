@@ -34,12 +34,12 @@ public class LBScaleEffect extends TemporalEffect {
 	}
 
 	@Override
-	public void update(SpriteBatch batch, float delta) {
+	public void update(SpriteBatch batch, float fraction) {
 		batch.setShader(program);
 
-		// "percent" takes the delta passed in. Width and height are screen pixels read fresh every
+		// "percent" takes the fraction done. Width and height are screen pixels read fresh every
 		// frame, so a resize is picked up.
-		program.setUniformf("percent", delta);
+		program.setUniformf("percent", fraction);
 		program.setUniformf("width", Gdx.graphics.getWidth());
 		program.setUniformf("height", Gdx.graphics.getHeight());
 

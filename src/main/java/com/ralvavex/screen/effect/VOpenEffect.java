@@ -34,11 +34,11 @@ public class VOpenEffect extends TemporalEffect {
 	}
 
 	@Override
-	public void update(SpriteBatch batch, float delta) {
+	public void update(SpriteBatch batch, float fraction) {
 		batch.setShader(program);
-		// "percent" receives delta. Only the screen height is supplied, since this shader gets no
+		// "percent" receives the fraction done. Only the screen height is supplied, since this shader gets no
 		// width.
-		program.setUniformf("percent", delta);
+		program.setUniformf("percent", fraction);
 		program.setUniformf("height", Gdx.graphics.getHeight());
 		getTarget().onDraw(batch, true);
 		// Go back to the default shader so later draws are not affected by vopen.glsl.

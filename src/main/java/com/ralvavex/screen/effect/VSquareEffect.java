@@ -35,10 +35,10 @@ public class VSquareEffect extends TemporalEffect{
 	}
 
 	@Override
-	public void update(SpriteBatch batch, float delta) {
+	public void update(SpriteBatch batch, float fraction) {
 		batch.setShader(program);
 		
-		program.setUniformf("percent", delta);
+		program.setUniformf("percent", fraction);
 		program.setUniformf("height", Gdx.graphics.getHeight());
 		// Unlike HStripEffect, "piece" is set as a float here (10.0), so the shader must declare
 		// it as a float.

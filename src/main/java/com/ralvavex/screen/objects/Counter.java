@@ -17,7 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 调用流程：1、createCounter或者Counter构造函数，2、setCounter赋值字符串，绑定到joysprite，自动调用draw
+ * Use: 1. createCounter or the Counter constructor; 2. setCounter sets the string; bound to a
+ * joysprite, draw is called automatically.
  */
 /*
  * about this class: this is thread unsafe.
@@ -34,7 +35,7 @@ public class Counter extends RenderObject {
 	 * own skin.
 	 */
 	private Map<String, Sprite> cache = new HashMap<>();
-	private String mMsg = ""; // 需要显示的字符串
+	private String mMsg = ""; // the string to show
 	private float mWidth;
 	private float mHeight;
 	private float mSpan = 0.0f;
@@ -42,8 +43,8 @@ public class Counter extends RenderObject {
 	private String mPrefix;
 	private TextureAtlas skin;
 
-	private boolean mIsMeasure; // 是否计算字符串的尺寸
-	private float mDrawX; // 下一个字符的绘制位置
+	private boolean mIsMeasure; // whether the string is only being measured
+	private float mDrawX; // where the next char is drawn
 	private Font mFont;
 	private int defaultFontSize;
 
@@ -52,7 +53,7 @@ public class Counter extends RenderObject {
 	 * throws if the skin file is missing.
 	 */
 	public Counter(JSONObject config) throws Exception {
-		super.initialize(config);// 创建RenderObject
+		super.initialize(config);// sets up the RenderObject
 		if (config.has("font")) {
 			mFont = createFontfromConfig(config.getJSONObject("font"));
 		} else {
@@ -67,7 +68,7 @@ public class Counter extends RenderObject {
 	}
 
 	/*
-	 * 提供一个组合图片，直接生成counter
+	 * Makes a counter straight from the combined image, the current theme's Pic.atlas.
 	 */
 	static public Counter createCounter(String texPrefix, JoyPoint pos) {
 		final String joy_actor_name = "joy_actor_name";

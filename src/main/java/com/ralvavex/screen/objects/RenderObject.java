@@ -28,7 +28,7 @@ public abstract class RenderObject {
 	private JoyPoint mPositon = null;
 	protected JoyPoint mDrawPosition = null;
 	protected boolean mIsHide = false;
-	private Effect meffect = null;
+	private Effect mEffect = null;
 	private String mEffectName = "";
 	protected boolean isFocus = false;
 	protected JoyRectangle mActorBox;
@@ -56,26 +56,26 @@ public abstract class RenderObject {
 	public static final int FOLLOWXY = 3;
 	private int followType = NORMAL;
 
-	// 根据data创建一个具体的render object
+	// creates the concrete render object that the data names
 	public static RenderObject createRObj(JSONObject data) {
-		RenderObject mObject;
+		RenderObject object;
 		try {
 			int type = data.getInt("joy_actor_type");
 			switch (type) {
 			case EVENT_DATA_TYPE_DYNAMIC:
-				mObject = new JoySpriteDyn(data);
+				object = new JoySpriteDyn(data);
 				break;
 			case EVENT_DATA_TYPE_STATIC:
-				mObject = new JoySpriteSt(data);
+				object = new JoySpriteSt(data);
 				break;
 			default:
-				mObject = createNullObject();
+				object = createNullObject();
 				break;
 			}
 		} catch (JoyException e) {
-			mObject = createNullObject();
+			object = createNullObject();
 		}
-		return mObject;
+		return object;
 	}
 
 	protected void initialize(JSONObject data) {
@@ -143,8 +143,7 @@ public abstract class RenderObject {
 		if (realWidth < 0 || realHeight < 0) {
 			JoyDebug.log(TAG, "Generate Box Error: width or Height < 0");
 		}
-		JoyRectangle rect = new JoyRectangle(realLeft, realBottom, realWidth, realHeight);
-		return rect;
+		return new JoyRectangle(realLeft, realBottom, realWidth, realHeight);
 	}
 
 	// bottom left position of the drawn object, derived from the box offsets
@@ -197,8 +196,8 @@ public abstract class RenderObject {
 					}
 				}
 
-				if (null != meffect) {
-					meffect.onAction(event);
+				if (null != mEffect) {
+					mEffect.onAction(event);
 				}
 
 				onAction(event);
@@ -224,8 +223,8 @@ public abstract class RenderObject {
 				transform();
 			}
 			// An effect replaces onDraw entirely while it is set.
-			if (null != meffect) {
-				meffect.Play(spriteBatch);
+			if (null != mEffect) {
+				mEffect.Play(spriteBatch);
 			} else {
 				onDraw(spriteBatch, keyFrame);
 			}
@@ -302,9 +301,6 @@ public abstract class RenderObject {
 	
 	public void setActorTransform(float deltaX, float deltaY, float deltaAngle,
 			float deltaScale, float duration) {
-		if (null != _transform) {
-			_transform.isEnd();
-		}
 		// Any earlier transform is replaced, not queued.
 		_transform = new TransformNormal(this, deltaX, deltaY, deltaAngle,
 				deltaScale, duration);
@@ -357,8 +353,8 @@ public abstract class RenderObject {
 	}
 
 	public void release() {
-		if (null != meffect) {
-			meffect.dispose();
+		if (null != mEffect) {
+			mEffect.dispose();
 		}
 	}
 
@@ -544,11 +540,11 @@ public abstract class RenderObject {
 	
 	public void SetActorEffeect(String effect, EffectListener effectCallback )
 	{
-		if(null != meffect)
+		if(null != mEffect)
 		{
 			// The previous effect is disposed before the new one is created.
-			meffect.dispose();
+			mEffect.dispose();
 		}
-		meffect = Effect.createEffectfromName(effect, this, effectCallback);
+		mEffect = Effect.createEffectfromName(effect, this, effectCallback);
 	}
 }

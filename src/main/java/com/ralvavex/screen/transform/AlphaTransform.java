@@ -19,7 +19,7 @@ public class AlphaTransform extends Transform {
 	}
 
 	@Override
-	protected void update(float alpha) {
-		target.setAlpha(start + (end - start) * alpha);
+	protected void update(float percent) {
+		target.setAlpha(start + (end - start) * percent);
 	}
 }

@@ -20,7 +20,7 @@ public class PosTransform extends Transform {
 	}
 
 	@Override
-	protected void update(float alpha) {
-		target.MoveTo(start.x + (endX - start.x) * alpha, start.y + (endY - start.y) * alpha);
+	protected void update(float percent) {
+		target.MoveTo(start.x + (endX - start.x) * percent, start.y + (endY - start.y) * percent);
 	}
 }

@@ -18,7 +18,7 @@ public class RotationTransform extends Transform {
 	}
 
 	@Override
-	protected void update(float alpha) {
-		target.setRotation(start + (end - start) * alpha);
+	protected void update(float percent) {
+		target.setRotation(start + (end - start) * percent);
 	}
 }

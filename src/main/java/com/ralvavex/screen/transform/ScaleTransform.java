@@ -18,7 +18,7 @@ public class ScaleTransform extends Transform {
 	}
 
 	@Override
-	protected void update(float alpha) {
-		target.setScale(start + (end - start) * alpha);
+	protected void update(float percent) {
+		target.setScale(start + (end - start) * percent);
 	}
 }

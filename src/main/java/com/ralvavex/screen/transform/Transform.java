@@ -15,8 +15,8 @@ public abstract class Transform {
 
 	private static final String prefix = "transform";
 	private static final String classPrefix = "";
-	private static int transfomrCount = 0;
-	private static Map mem = new HashMap();
+	private static int transformCount = 0;
+	private static Map<String, Transform> mem = new HashMap<>();
 
 	protected boolean isEnd = false;
 
@@ -42,7 +42,7 @@ public abstract class Transform {
 	}
 
 	public static Transform findTransform(String name) {
-		return (Transform) mem.get(name);
+		return mem.get(name);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public abstract class Transform {
 	}
 
 	public Transform(float duration) {
-		transformName = prefix + transfomrCount++;
+		transformName = prefix + transformCount++;
 		this.duration = duration;
 		this.time = 0;
 		mem.put(transformName, this);
@@ -140,5 +140,5 @@ public abstract class Transform {
 		return false;
 	}
 
-	protected abstract void update(float alpha);
+	protected abstract void update(float percent);
 }

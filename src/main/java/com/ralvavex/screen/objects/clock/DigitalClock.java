@@ -22,7 +22,7 @@ public class DigitalClock extends Clock {
 			withFont = true;
 		}
 		setCharSpan(config.getInt(DIGITAL_SPAN));
-		gennerateFormat();
+		generateFormat();
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class DigitalClock extends Clock {
 	 * "%4$02d:%5$02d", which prints "09:05". The specifiers hold no upper-case letters, so later
 	 * replaces never touch earlier ones.
 	 */
-	private void gennerateFormat() {
+	private void generateFormat() {
 		format = mFormatStr;
 		if (mFixed) {
 			format = format.replace("Y", "%1$04d");
@@ -54,19 +54,19 @@ public class DigitalClock extends Clock {
 
 	@Override
 	protected void DrawClock(SpriteBatch batch) {
-		int Hour = getHour();
+		int hour = getHour();
 		// Hours 13..23 become 1..11, 12 stays 12, and 0 becomes 12.
-		if (mTimeFormat == TimeFormat._12 && Hour > 12) {
-			Hour = Hour % 12;
-		} else if (mTimeFormat == TimeFormat._12 && Hour == 0) {
-			Hour = 12;
+		if (mTimeFormat == TimeFormat._12 && hour > 12) {
+			hour = hour % 12;
+		} else if (mTimeFormat == TimeFormat._12 && hour == 0) {
+			hour = 12;
 		}
-		String s = String.format(format, getYear(), getMonth(), getDay(), Hour,
+		String s = String.format(format, getYear(), getMonth(), getDay(), hour,
 				getMinute(), getSecond(), getDayofWeek());
 
 		// without a font, put a space after each digit or separator
-		String adve = withFont ? s : s.replaceAll("([0-9/./:-])", "$1 ").trim();
-		setCounter(adve);
+		String text = withFont ? s : s.replaceAll("([0-9/./:-])", "$1 ").trim();
+		setCounter(text);
 	}
 
 	public void setCharSpan(int spaceWidth) {
@@ -78,7 +78,7 @@ public class DigitalClock extends Clock {
 	 */
 	public void setFixed(boolean whetherFixed) {
 		mFixed = whetherFixed;
-		gennerateFormat();
+		generateFormat();
 	}
 
 	public void setTimeFormat(TimeFormat mTimeFormat) {
